@@ -1,0 +1,7 @@
+package eu.almetor.opendata.commons.test.jackson;
+
+/**
+ * The abstract base of {@link Impl}.
+ */
+abstract class Abs {
+}
