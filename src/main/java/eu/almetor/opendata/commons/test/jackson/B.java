@@ -266,7 +266,7 @@ final class B
 			Preconditions.checkNotNull(instance);
 			setProp1(instance.getProp1());
 			setProp2(instance.getProp2());
-			return (B.Builder) this;
+			return this;
 		}
 
 		/**
@@ -277,7 +277,7 @@ final class B
 		public final B.Builder setProp1(int prop1) {
 			this.prop1 = prop1;
 			this.optBits |= OPT_BIT_PROP1;
-			return (B.Builder) this;
+			return this;
 		}
 
 		/**
@@ -288,7 +288,7 @@ final class B
 		public final B.Builder setProp2(int prop2) {
 			this.prop2 = prop2;
 			this.optBits |= OPT_BIT_PROP2;
-			return (B.Builder) this;
+			return this;
 		}
 
 		/**
