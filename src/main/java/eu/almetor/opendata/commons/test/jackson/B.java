@@ -133,14 +133,12 @@ final class B
 	public final B withProp1(int value) {
 		// An unchanged value returns this instance instead of a copy.
 		if (this.prop1 == value) {return this;}
-		int newValue = value;
-		return validate(new B(newValue, this.prop2));
+		return validate(new B(value, this.prop2));
 	}
 
 	public final B withProp2(int value) {
 		if (this.prop2 == value) {return this;}
-		int newValue = value;
-		return validate(new B(this.prop1, newValue));
+		return validate(new B(this.prop1, value));
 	}
 
 	@Override
