@@ -142,7 +142,7 @@ final class B
 	}
 
 	@Override
-	public boolean equals(@javax.annotation.Nullable Object another) {
+	public boolean equals(@Nullable Object another) {
 		if (this == another) {return true;}
 		return another instanceof B && equalTo((B) another);
 	}
